@@ -1,0 +1,20 @@
+package fr.jaltevio.quickhome;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.TabCompleter;
+
+public class LangTabCompleter implements TabCompleter {
+
+    public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
+        // The fixed list must match the values accepted by QuickHomeLangChange and
+        // createCustomConfig.
+        List<String> langStrings = new ArrayList<String>();
+        langStrings.add("fr_fr");
+        langStrings.add("en_us");
+        return langStrings;
+    }
+}
