@@ -38,7 +38,7 @@ public class QuickHomeDelete implements CommandExecutor {
                         file.delete();
                     }
                     player.sendMessage(messages.getString("home-delete-all"));
-                    System.out.println("\ufffda[Quick\ufffd8Home] - \ufffdfPlayer " + player.getName() + " Deleted all his homes");
+                    System.out.println("\u00a7a[Quick\u00a78Home] - \u00a7fPlayer " + player.getName() + " Deleted all his homes");
                     return true;
                 }
                 String toDelete = args[0];
@@ -59,7 +59,7 @@ public class QuickHomeDelete implements CommandExecutor {
                 if (deleted > 0) {
                     // %s is replaced as plain text here, not through String.format.
                     player.sendMessage(messages.getString("home-delete").replace("%s", toDelete));
-                    System.out.println("\ufffda[Quick\ufffd8Home] - \ufffdfPlayer " + player.getName() + " deleted his home " + "\"" + toDelete + "\"");
+                    System.out.println("\u00a7a[Quick\u00a78Home] - \u00a7fPlayer " + player.getName() + " deleted his home " + "\"" + toDelete + "\"");
                 } else {
                     player.sendMessage(messages.getString("home-delete-homenotfound"));
                 }
