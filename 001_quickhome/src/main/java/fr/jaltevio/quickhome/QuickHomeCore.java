@@ -69,6 +69,7 @@ public class QuickHomeCore extends JavaPlugin implements Listener{
 		// Saves the chosen language into quickhome.yml; it is not reloaded here.
 		this.getCommand("qmessageslang").setExecutor(new QuickHomeLangChange());
 		this.getCommand("qmessageslang").setTabCompleter(new LangTabCompleter());
+		plugin = this;
 	}
 
 	//Everything the plugin needs do on disable goes here
@@ -100,8 +101,8 @@ public class QuickHomeCore extends JavaPlugin implements Listener{
 		if (!eng_messages.exists()) {
 			saveResource("messages_en.yml", false);
 		}
-		// If loading fails, customConfig stays empty, messages-lang reads as null and no messages
-		// get loaded.
+		// If loading fails, customConfig stays empty, messages-lang reads as null and the English
+		// messages get loaded.
 		customConfig = new YamlConfiguration();
 		try {
 			customConfig.load(customConfigFile);
@@ -112,10 +113,13 @@ public class QuickHomeCore extends JavaPlugin implements Listener{
 		// The language is read only here on enable, so a change saved by qmessageslang applies on
 		// the next enable.
 		String lang = customConfig.getString("messages-lang");
+		// Any value other than fr_fr, or none, gives en_us, so messages is never left null for the
+		// commands that call getString on it.
+		if (!"fr_fr".equals(lang)) {
+			lang = "en_us";
+		}
 		if (lang != null) {
 			System.out.println("§2[Quick§8Home] - §f Set messages lang to " + lang);
-			// Any value other than en_us or fr_fr leaves messages null, and every command calls
-			// getString on it, so the config needs one of these two.
 			if (lang.equals("en_us")){
 				messages = new YamlConfiguration();
 				try {

@@ -105,15 +105,17 @@ public class QuickHomeCore extends JavaPlugin implements Listener {
         customConfig = new YamlConfiguration();
         try {
             // If loading fails, the stack trace is printed and customConfig stays empty, so
-            // messages-lang reads as null below.
+            // messages-lang reads as null below and the English messages are loaded.
             customConfig.load(customConfigFile);
         } catch (IOException | InvalidConfigurationException e) {
             e.printStackTrace();
         }
 
-        // Only "en_us" and "fr_fr" load a message file. Any other value, or no value, leaves
-        // messages null.
+        // Only "fr_fr" loads the French message file. "en_us", any other value, or no value loads
+        // the English one, so messages is never left null.
         String lang = this.customConfig.getString("messages-lang");
+        if (!"fr_fr".equals(lang))
+            lang = "en_us";
         if (lang != null) {
             System.out.println(ChatColor.GREEN + "[Quick" + ChatColor.DARK_GRAY + "Home] - " + ChatColor.WHITE + "Set messages language to " + lang);
 

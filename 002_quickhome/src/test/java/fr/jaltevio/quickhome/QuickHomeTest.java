@@ -17,6 +17,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
@@ -47,6 +48,8 @@ class QuickHomeTest {
 
     private void startServer() throws Exception {
         console.reset();
+        // A real start loads the plug-in's classes afresh, with no messages left from a run before.
+        QuickHomeCore.messages = null;
         server = new StandInServer(new PrintStream(console, true, "UTF-8"));
         server.load(getClass().getClassLoader());
     }
@@ -101,6 +104,16 @@ class QuickHomeTest {
     private void assertAt(String player, double x, double y, double z) {
         Location at = player(player).getLocation();
         assertEquals(Arrays.asList(x, y, z), Arrays.asList(at.getX(), at.getY(), at.getZ()));
+    }
+
+    /** A player the server knows but whose name it has not kept, listed before the others. */
+    private void aPlayerWithoutAName() {
+        server.players.put("", new Player(null, server.worlds.get(0).getSpawnLocation(), new PrintStream(console, true)));
+    }
+
+    /** The end is unloaded and another world takes its place. */
+    private void unloadTheEnd() {
+        server.worlds.set(2, new World("another_end", World.Environment.THE_END, 0, 50, 0));
     }
 
     private List<String> completions(String line) {
@@ -216,6 +229,14 @@ class QuickHomeTest {
         void noHomes() {
             assertTrue(type("alice /qhome base").contains(told("alice", "\u00a7cYou have no homes.")));
         }
+
+        @Test
+        void aHomeWhoseWorldIsNotLoaded() {
+            type("tp alice 5 50 5 world_the_end", "alice /qsethome end", "tp alice 9 64 9 world");
+            unloadTheEnd();
+            assertTrue(type("alice /qhome end").contains(told("alice", "\u00a7cThe world of the home end is not loaded.")));
+            assertAt("alice", 9, 64, 9);
+        }
     }
 
     @Nested
@@ -268,7 +289,7 @@ class QuickHomeTest {
         void anOpSavesWhereTheyStandOrAboveTheDefaultSpawn() throws Exception {
             String out = type("op alice", "tp alice -20.5 70 -30.2", "alice /qsetspawn");
             assertTrue(out.contains(told("alice", "\u00a7fSpawn saved.")));
-            assertEquals("-20_70_-30", read("plugins/QuickHome/spawn.spawn"));
+            assertEquals("-21_70_-31", read("plugins/QuickHome/spawn.spawn"));
             type("alice /qsetspawn default");
             assertEquals("0_65_0", read("plugins/QuickHome/spawn.spawn"));
         }
@@ -300,6 +321,15 @@ class QuickHomeTest {
         }
 
         @Test
+        void aSpawnInANegativeBlockIsCentredOnIt() {
+            server.worlds.set(0, new World("world", World.Environment.NORMAL, -6, 64, -6));
+            type("tp alice 5 64 5", "alice /qspawn");
+            assertAt("alice", -5.5, 64, -5.5);
+            type("op alice", "tp alice -0.4 64 -0.4", "alice /qsetspawn", "bob /qspawn");
+            assertAt("bob", -0.5, 64, -0.5);
+        }
+
+        @Test
         void obstructed() {
             String out = type("tp alice 5 80 5", "setblock 0 65 0 dirt", "alice /qspawn");
             assertTrue(out.contains(told("alice", "\u00a7cThe spawn is obstructed by DIRT at 0 65 0.")));
@@ -318,6 +348,13 @@ class QuickHomeTest {
         @Test
         void anUnknownPlayer() {
             assertTrue(type("bob /qplayerhomelist nobody").contains(told("bob", "\u00a7cNo player has that name.")));
+        }
+
+        @Test
+        void aKnownPlayerWithoutANameIsPassedOver() {
+            aPlayerWithoutAName();
+            String out = type("alice /qsethome a", "bob /qplayerhomelist alice");
+            assertTrue(out.contains(told("bob", "\u00a7fThis player has 1 home(s): a")));
         }
 
         @Test
@@ -342,6 +379,21 @@ class QuickHomeTest {
         }
 
         @Test
+        void aKnownPlayerWithoutANameIsPassedOver() {
+            aPlayerWithoutAName();
+            type("tp alice -7 64 12", "alice /qsethome base", "bob /qplayerhome alice base");
+            assertAt("bob", -7.5, 64, 12.5);
+        }
+
+        @Test
+        void aHomeWhoseWorldIsNotLoaded() {
+            type("tp alice 5 50 5 world_the_end", "alice /qsethome end", "tp bob 9 64 9");
+            unloadTheEnd();
+            assertTrue(type("bob /qplayerhome alice end").contains(told("bob", "\u00a7cThe world of the home end is not loaded.")));
+            assertAt("bob", 9, 64, 9);
+        }
+
+        @Test
         void aWrongArgumentCountGivesTheUsage() {
             assertTrue(type("alice /qsethome base", "bob /qplayerhome alice").contains("[bob] /qplayerhome <player> <home>"));
         }
@@ -363,6 +415,12 @@ class QuickHomeTest {
             assertTrue(read("plugins/QuickHome/quickhome.yml").contains("messages-lang: fr_fr"));
             restart();
             assertTrue(type("alice /qhomelist").contains(told("alice", "\u00a7cVous n'avez aucun home.")));
+        }
+
+        @Test
+        void anyOtherLanguageInTheSettingsGivesEnglish() throws Exception {
+            restartWith("messages-lang: de_de\nhome-limit: 5\n");
+            assertTrue(type("alice /qhomelist").contains(told("alice", "\u00a7cYou have no homes.")));
         }
 
         @Test

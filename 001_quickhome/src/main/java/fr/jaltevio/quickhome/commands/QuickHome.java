@@ -47,6 +47,10 @@ public class QuickHome implements Listener, CommandExecutor {
 								// The world is looked up by UUID, so the home's world must be
 								// loaded.
 								World world = Bukkit.getWorld(requestedHome.getWorldUUID());
+								if(world == null) {
+									player.sendMessage("\u00a7a[Quick\u00a78Home] - \u00a7cThe world of the home " + requestedHome.getName() + " is not loaded.");
+									return true;
+								}
 								int[] coords = requestedHome.getCoordinates();
 								String name = requestedHome.getName();
 								// getBoolean returns false when the key is absent, so the override
@@ -56,7 +60,7 @@ public class QuickHome implements Listener, CommandExecutor {
 								//Teleportation commands
 
 								//1st Case: X and Z axises Positives
-								if(coords[0] > 0 && coords[2] > 0) {
+								if(coords[0] >= 0 && coords[2] >= 0) {
 									//If the player would be teleported in a "tiled" block, the teleportation is canceled
 									Block b = world.getBlockAt(new Location(world, coords[0] + 0.5, coords[1] + 1, coords[2] + 0.5));
 									if (!b.isEmpty() && !b.isPassable()) {
@@ -70,9 +74,9 @@ public class QuickHome implements Listener, CommandExecutor {
 										player.teleport(new Location(world, coords[0] + 0.5, coords[1], coords[2] + 0.5, player.getLocation().getYaw(), player.getLocation().getPitch()));
 										player.sendMessage(messages.getString("home-tp").replace("%s", name));
 									}
-									// With the override on, the player is teleported whatever the
-									// obstruction check found.
-									if (tp_override) {
+									// With the override on, an obstructed player is teleported
+									// anyway.
+									if (tp_override && !b.isEmpty() && !b.isPassable()) {
 										player.teleport(new Location(world, coords[0] + 0.5, coords[1], coords[2] + 0.5, player.getLocation().getYaw(), player.getLocation().getPitch()));
 										player.sendMessage(messages.getString("home-tp").replace("%s", name));
 									} else return true;
@@ -88,13 +92,13 @@ public class QuickHome implements Listener, CommandExecutor {
 										player.sendMessage(messages.getString("home-tp").replace("%s", name));
 									}
 									// Same override rule as the first case.
-									if (tp_override) {
+									if (tp_override && !b.isEmpty() && !b.isPassable()) {
 										player.teleport(new Location(world, coords[0] - 0.5, coords[1], coords[2] - 0.5, player.getLocation().getYaw(), player.getLocation().getPitch()));
 										player.sendMessage(messages.getString("home-tp").replace("%s", name));
 									} else return true;
 								}
 								//3rd Odd Case: X Positive and Z Negative
-								if(coords[0] > 0 && coords[2] < 0) {
+								if(coords[0] >= 0 && coords[2] < 0) {
 									//If the player would be teleported in a "tiled" block, the teleportation is canceled
 									Block b = world.getBlockAt(new Location(world, coords[0] + 0.5, coords[1] + 1, coords[2] - 0.5));
 									if (!b.isEmpty() && !b.isPassable()) {
@@ -103,13 +107,13 @@ public class QuickHome implements Listener, CommandExecutor {
 										player.teleport(new Location(world, coords[0] + 0.5, coords[1], coords[2] - 0.5, player.getLocation().getYaw(), player.getLocation().getPitch()));
 										player.sendMessage(messages.getString("home-tp").replace("%s", name));
 									}
-									if (tp_override) {
+									if (tp_override && !b.isEmpty() && !b.isPassable()) {
 										player.teleport(new Location(world, coords[0] + 0.5, coords[1], coords[2] - 0.5, player.getLocation().getYaw(), player.getLocation().getPitch()));
 										player.sendMessage(messages.getString("home-tp").replace("%s", name));
 									} else return true;
 								}
 								//4th Odd Case: X Negative and Z Positive
-								if(coords[0] < 0 && coords[2] > 0) {
+								if(coords[0] < 0 && coords[2] >= 0) {
 									//If the player would be teleported in a "tiled" block, the teleportation is canceled
 									Block b = world.getBlockAt(new Location(world, coords[0] - 0.5, coords[1] + 1, coords[2] + 0.5));
 									if (!b.isEmpty() && !b.isPassable()) {
@@ -118,7 +122,7 @@ public class QuickHome implements Listener, CommandExecutor {
 										player.teleport(new Location(world, coords[0] - 0.5, coords[1], coords[2] + 0.5, player.getLocation().getYaw(), player.getLocation().getPitch()));
 										player.sendMessage(messages.getString("home-tp").replace("%s", name));
 									}
-									if (tp_override) {
+									if (tp_override && !b.isEmpty() && !b.isPassable()) {
 										player.teleport(new Location(world, coords[0] - 0.5, coords[1], coords[2] + 0.5, player.getLocation().getYaw(), player.getLocation().getPitch()));
 										player.sendMessage(messages.getString("home-tp").replace("%s", name));
 									} else return true;
@@ -137,6 +141,10 @@ public class QuickHome implements Listener, CommandExecutor {
 						try {
 							Home requestedHome = HomeFileHandler.getHomeFromFile(home);
 							World world = Bukkit.getWorld(requestedHome.getWorldUUID());
+							if(world == null) {
+								player.sendMessage("\u00a7a[Quick\u00a78Home] - \u00a7cThe world of the home " + requestedHome.getName() + " is not loaded.");
+								return true;
+							}
 							int[] coords = requestedHome.getCoordinates();
 							String name = requestedHome.getName();
 							// Same default of false when the key is absent.
@@ -145,7 +153,7 @@ public class QuickHome implements Listener, CommandExecutor {
 							//Teleportation commands
 
 							//1st Case: X and Z axises Positives
-							if(coords[0] > 0 && coords[2] > 0) {
+							if(coords[0] >= 0 && coords[2] >= 0) {
 								//If the player would be teleported in a "tiled" block, the teleportation is canceled
 								Block b = world.getBlockAt(new Location(world, coords[0] + 0.5, coords[1] + 1, coords[2] + 0.5));
 								if (!b.isEmpty() && !b.isPassable()) {
@@ -154,9 +162,9 @@ public class QuickHome implements Listener, CommandExecutor {
 									player.teleport(new Location(world, coords[0] + 0.5, coords[1], coords[2] + 0.5, player.getLocation().getYaw(), player.getLocation().getPitch()));
 									player.sendMessage(messages.getString("home-tp").replace("%s", name));
 								}
-								// With the override on, the player is teleported even when
-								// obstructed.
-								if (tp_override) {
+								// With the override on, an obstructed player is teleported
+								// anyway.
+								if (tp_override && !b.isEmpty() && !b.isPassable()) {
 									player.teleport(new Location(world, coords[0] + 0.5, coords[1], coords[2] + 0.5, player.getLocation().getYaw(), player.getLocation().getPitch()));
 									player.sendMessage(messages.getString("home-tp").replace("%s", name));
 								} else return true;
@@ -171,13 +179,13 @@ public class QuickHome implements Listener, CommandExecutor {
 									player.teleport(new Location(world, coords[0] - 0.5, coords[1], coords[2] - 0.5, player.getLocation().getYaw(), player.getLocation().getPitch()));
 									player.sendMessage(messages.getString("home-tp").replace("%s", name));
 								}
-								if (tp_override) {
+								if (tp_override && !b.isEmpty() && !b.isPassable()) {
 									player.teleport(new Location(world, coords[0] - 0.5, coords[1], coords[2] - 0.5, player.getLocation().getYaw(), player.getLocation().getPitch()));
 									player.sendMessage(messages.getString("home-tp").replace("%s", name));
 								} else return true;
 							}
 							//3rd Odd Case: X Positive and Z Negative
-							if(coords[0] > 0 && coords[2] < 0) {
+							if(coords[0] >= 0 && coords[2] < 0) {
 								//If the player would be teleported in a "tiled" block, the teleportation is canceled
 								Block b = world.getBlockAt(new Location(world, coords[0] + 0.5, coords[1] + 1, coords[2] - 0.5));
 								if (!b.isEmpty() && !b.isPassable()) {
@@ -186,13 +194,13 @@ public class QuickHome implements Listener, CommandExecutor {
 									player.teleport(new Location(world, coords[0] + 0.5, coords[1], coords[2] - 0.5, player.getLocation().getYaw(), player.getLocation().getPitch()));
 									player.sendMessage(messages.getString("home-tp").replace("%s", name));
 								}
-								if (tp_override) {
+								if (tp_override && !b.isEmpty() && !b.isPassable()) {
 									player.teleport(new Location(world, coords[0] + 0.5, coords[1], coords[2] - 0.5, player.getLocation().getYaw(), player.getLocation().getPitch()));
 									player.sendMessage(messages.getString("home-tp").replace("%s", name));
 								} else return true;
 							}
 							//4th Odd Case: X Negative and Z Positive
-							if(coords[0] < 0 && coords[2] > 0) {
+							if(coords[0] < 0 && coords[2] >= 0) {
 								//If the player would be teleported in a "tiled" block, the teleportation is canceled
 								Block b = world.getBlockAt(new Location(world, coords[0] - 0.5, coords[1] + 1, coords[2] + 0.5));
 								if (!b.isEmpty() && !b.isPassable()) {
@@ -201,7 +209,7 @@ public class QuickHome implements Listener, CommandExecutor {
 									player.teleport(new Location(world, coords[0] - 0.5, coords[1], coords[2] + 0.5, player.getLocation().getYaw(), player.getLocation().getPitch()));
 									player.sendMessage(messages.getString("home-tp").replace("%s", name));
 								}
-								if (tp_override) {
+								if (tp_override && !b.isEmpty() && !b.isPassable()) {
 									player.teleport(new Location(world, coords[0] - 0.5, coords[1], coords[2] + 0.5, player.getLocation().getYaw(), player.getLocation().getPitch()));
 									player.sendMessage(messages.getString("home-tp").replace("%s", name));
 								} else return true;

@@ -35,10 +35,12 @@ public class QuickHomeList implements CommandExecutor {
 				String finalstring = "";
 				StringBuilder builder = new StringBuilder();
 				File[] homes = playerHomeFolder.listFiles();
+				int count = 0;
 				for(File file : homes) {
-					// Files whose name contains .json are left out of the list.
+					// Files whose name contains .json are left out of the list and of the count.
 					if (!file.getName().contains(".json")) {
 						builder.append(file.getName().replace(".home", "") + ", ");
+						count++;
 					}
 				}
 				//Removes the trailing ", "
@@ -46,9 +48,8 @@ public class QuickHomeList implements CommandExecutor {
 					// For "a, b, " this gives "a, b".
 					finalstring = builder.toString().substring(0, builder.toString().length() - 2);
 				}
-				// %i counts every file in the folder, including those skipped above; quotes in the
-				// message text are stripped.
-				player.sendMessage(messages.getString("home-list-display").replace("%i", homes.length  + "").replace("\"", "") + 
+				// %i counts the homes listed above; quotes in the message text are stripped.
+				player.sendMessage(messages.getString("home-list-display").replace("%i", count  + "").replace("\"", "") + 
 									finalstring);
 			}
 

@@ -111,10 +111,14 @@ public class QuickHome implements Listener, CommandExecutor {
     /**
      * Teleports to the block-centred position of the stored coordinates and keeps the player's
      * current yaw and pitch. The block one above Y is checked first. If it is neither empty nor
-     * passable, the player is warned, and the teleport is skipped unless tpOverride is set.
-     * Returns true in every case.
+     * passable, the player is warned, and the teleport is skipped unless tpOverride is set. A home
+     * whose world is not loaded is refused with a message. Returns true in every case.
      */
     private boolean tpPlayer(Player player, World world, int[] coos, boolean tpOverride, String name) {
+        if (world == null) {
+            player.sendMessage(ChatColor.GREEN + "[Quick" + ChatColor.DARK_GRAY + "Home] - " + ChatColor.RED + "The world of the home " + name + " is not loaded.");
+            return true;
+        }
 
         Double BLOCKCENTER = 0.5D;
 

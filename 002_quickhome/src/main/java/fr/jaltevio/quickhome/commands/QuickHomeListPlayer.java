@@ -32,9 +32,8 @@ public class QuickHomeListPlayer implements CommandExecutor {
                 try {
                     OfflinePlayer[] op = Bukkit.getOfflinePlayers();
                     for (OfflinePlayer offlinePlayer : op) {
-                        // A player with no known name makes this throw. The catch below reports
-                        // that as player not found.
-                        if (offlinePlayer.getName().equals(playerName)) {
+                        // A player with no known name does not match and is passed over.
+                        if (playerName.equals(offlinePlayer.getName())) {
                             p = offlinePlayer;
                             break;
                         }

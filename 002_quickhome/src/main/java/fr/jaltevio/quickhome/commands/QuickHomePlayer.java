@@ -48,13 +48,14 @@ public class QuickHomePlayer implements CommandExecutor {
 			//Get the target player's UUID
 			try {
 				// Exact, case-sensitive name match over every player the server has seen, and the
-				// first match wins. Any exception during the scan is reported as player not found.
+				// first match wins; a player whose name is not known is passed over. Any exception
+				// during the scan is reported as player not found.
 				for (OfflinePlayer offlinePlayer : allPlayers) {
 
 					if (offlinePlayer == null)
 						continue;
 
-					if (offlinePlayer.getName().equals(args[0])) {
+					if (args[0].equals(offlinePlayer.getName())) {
 						targetPlayer = offlinePlayer;
 						break;
 					}
@@ -144,6 +145,11 @@ public class QuickHomePlayer implements CommandExecutor {
 	 * @return             Always true
 	 */
 	private boolean TPPlayer(Player player, World wolrd, int[] coos, boolean tpOverride, String name){
+		// A home whose world is not loaded is refused with a message.
+		if (wolrd == null) {
+			player.sendMessage(ChatColor.GREEN + "[Quick" + ChatColor.DARK_GRAY + "Home] - " + ChatColor.RED + "The world of the home " + name + " is not loaded.");
+			return true;
+		}
 
 		// The 0.5 is added for non-negative and subtracted for negative coordinates. So 10 becomes
 		// 10.5, the centre of block 10, and -10 becomes -10.5, the centre of block -11.

@@ -76,6 +76,7 @@ public class QuickHomeSet implements CommandExecutor {
 						out = new PrintWriter(new File(PLAYER_HOME_FOLDER + "/" + homeName + ".home"));
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
+						PLAYER.sendMessage(ChatColor.GREEN + "[Quick" + ChatColor.DARK_GRAY + "Home] - " + ChatColor.RED + "An error occurred when attempting to save the home file : " + e1.getMessage());
 						return true;
 					}
 					out.println(hhome);
@@ -116,6 +117,7 @@ public class QuickHomeSet implements CommandExecutor {
 						out = new PrintWriter(new File(PLAYER_HOME_FOLDER + "/" + "home" + ".home"));
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
+						PLAYER.sendMessage(ChatColor.GREEN + "[Quick" + ChatColor.DARK_GRAY + "Home] - " + ChatColor.RED + "An error occurred when attempting to save the home file : " + e1.getMessage());
 						return true;
 					}
 					out.println(hhome);

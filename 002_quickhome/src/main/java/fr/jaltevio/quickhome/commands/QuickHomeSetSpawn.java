@@ -33,20 +33,24 @@ public class QuickHomeSetSpawn implements CommandExecutor {
             // Non-op senders get no message, and true is returned, so no usage is printed.
             if(player.isOp()) {
                 // Verify if the saved spawn file is going to be located in the right dimension
-                if(player.getWorld().getEnvironment().equals(World.Environment.NETHER) || player.getWorld().getEnvironment().equals(World.Environment.THE_END)){
+                if(player.getWorld().getEnvironment().equals(World.Environment.NETHER) || player.getWorld().getEnvironment().equals(World.Environment.THE_END)
+                        || (!player.getWorld().equals(Bukkit.getWorlds().get(0)) && !(args.length > 0 && args[0].equals("default")))){
                     // The spawn file stores no world, and the spawn command always teleports into
                     // the first loaded world. A position taken in the nether or end would not
-                    // match that world.
+                    // match that world, nor would one taken in another world unless "default" is
+                    // given.
                     player.sendMessage(messages.getString("home-spawn-wrongdimension"));
                     return true;
                 }
 
                 File file, pluginFolder;
 
+                // X and Z are those of the block the player stands in, which the spawn command
+                // centres the player on.
                 int[] coo = new int[3];
-                coo[0] = (int)player.getLocation().getX();
+                coo[0] = player.getLocation().getBlockX();
                 coo[1] = (int)player.getLocation().getY();
-                coo[2] = (int)player.getLocation().getZ();
+                coo[2] = player.getLocation().getBlockZ();
 
                 // The "default" argument uses the spawn of the default world
                 if(args.length > 0 && args[0].equals("default")) {

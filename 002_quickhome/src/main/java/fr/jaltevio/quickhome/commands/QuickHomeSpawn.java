@@ -52,7 +52,8 @@ public class QuickHomeSpawn implements CommandExecutor {
                 try {
                     sCoos = QuickHomeCore.getSpawnCoordinates(SPAWN_FILE);
                     // The saved spawn holds only coordinates, so it is always applied to the first
-                    // loaded world. This is why setting it is refused in the nether and end.
+                    // loaded world. This is why setting it is refused in the nether, the end and,
+                    // from the player's position, other worlds.
                     return TPPlayer(player, Bukkit.getWorlds().get(0), sCoos, TP_OVERRIDE, true);
 
                 } catch (IOException e1) {
@@ -79,8 +80,8 @@ public class QuickHomeSpawn implements CommandExecutor {
      */
     private boolean TPPlayer(Player player, World world, int[] coos, boolean tpOverride, boolean defCoords)
     {
-        // This uses the same scheme as home teleports: 0.5 is added for non-negative and
-        // subtracted for negative coordinates, so Z -3 becomes -3.5.
+        // The coordinates are those of the spawn's block, so 0.5 is added whatever their sign to
+        // reach its centre: Z -3 becomes -2.5.
         final Double BLOCKCENTER = 0.5; // Coordinates are stored as integers, so the block center is added
         // X and Z select exactly one of the four sign branches below, so the player is teleported
         // at most once.
@@ -111,7 +112,7 @@ public class QuickHomeSpawn implements CommandExecutor {
         }
         // The destination has negative X and Z coordinates
         if (X < 0 && Z < 0){
-            Block b1 = world.getBlockAt(new Location(world, X - BLOCKCENTER, Y+1, Z - BLOCKCENTER)); // Get the block at the player's head level
+            Block b1 = world.getBlockAt(new Location(world, X + BLOCKCENTER, Y+1, Z + BLOCKCENTER)); // Get the block at the player's head level
 
             // If the future position of the player is not empty nor passable, the player location is obstructed
             if (!b1.isEmpty() && !b1.isPassable()){
@@ -121,34 +122,34 @@ public class QuickHomeSpawn implements CommandExecutor {
                 if(!tpOverride)
                     return true;
 
-                player.teleport(new Location(world, X - BLOCKCENTER, Y, Z - BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
+                player.teleport(new Location(world, X + BLOCKCENTER, Y, Z + BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
             } else
-                player.teleport(new Location(world, X - BLOCKCENTER, Y, Z - BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
+                player.teleport(new Location(world, X + BLOCKCENTER, Y, Z + BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
         }
         // The destination has a positive X and a negative Z coordinate
         if (X >= 0 && Z < 0){
-            Block b2 = world.getBlockAt(new Location(world, X + BLOCKCENTER, Y+1, Z - BLOCKCENTER)); // Get the block at the player's head level
+            Block b2 = world.getBlockAt(new Location(world, X + BLOCKCENTER, Y+1, Z + BLOCKCENTER)); // Get the block at the player's head level
 
             // If the future position of the player is not empty nor passable, the player location is obstructed
             if (!b2.isEmpty() && !b2.isPassable()){
                 player.sendMessage(String.format(Objects.requireNonNull(QuickHomeCore.messages.getString("home-spawn-tp-obstructed")), b2.getType().toString(), b2.getX() + " " + b2.getY() + " " + b2.getZ()));
                 if (!tpOverride)
                     return true;
-                player.teleport(new Location(world, X + BLOCKCENTER, Y, Z - BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
+                player.teleport(new Location(world, X + BLOCKCENTER, Y, Z + BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
             } else
-                player.teleport(new Location(world, X + BLOCKCENTER, Y, Z - BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
+                player.teleport(new Location(world, X + BLOCKCENTER, Y, Z + BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
         }
         // The destination has a negative X and a positive Z coordinate
         if (X < 0 && Z >= 0){
-            Block b3 = world.getBlockAt(new Location(world, X - BLOCKCENTER, Y+1, Z + BLOCKCENTER)); // Get the block at the player's head level
+            Block b3 = world.getBlockAt(new Location(world, X + BLOCKCENTER, Y+1, Z + BLOCKCENTER)); // Get the block at the player's head level
 
             if (!b3.isEmpty() && !b3.isPassable()){
                 player.sendMessage(String.format(Objects.requireNonNull(QuickHomeCore.messages.getString("home-spawn-tp-obstructed")), b3.getType().toString(), b3.getX() + " " + b3.getY() + " " + b3.getZ()));
                 if(!tpOverride)
                     return true;
-                player.teleport(new Location(world, X - BLOCKCENTER, Y, Z + BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
+                player.teleport(new Location(world, X + BLOCKCENTER, Y, Z + BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
             } else
-                player.teleport(new Location(world, X - BLOCKCENTER, Y, Z + BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
+                player.teleport(new Location(world, X + BLOCKCENTER, Y, Z + BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
         }
 
         // defCoords is true only when the spawn file was read; it changes nothing but the message.
