@@ -147,13 +147,10 @@ public class QuickHomeCore extends JavaPlugin implements Listener {
         // Every ".home" is removed, not only the suffix, so "a.home.home" gives "a".
         String name = file.getName().replace(".home", "");
         UUID worldUUID = UUID.fromString(args[0]);
-        int x = Integer.parseInt(args[1]);
-        int y = Integer.parseInt(args[2]);
-        int z = Integer.parseInt(args[3]);
         int[] coos = new int[3];
-        coos[0] = x;
-        coos[1] = y;
-        coos[2] = z;
+        coos[0] = Integer.parseInt(args[1]);
+        coos[1] = Integer.parseInt(args[2]);
+        coos[2] = Integer.parseInt(args[3]);
         return new Home(name, worldUUID, coos);
     }
 
@@ -164,13 +161,10 @@ public class QuickHomeCore extends JavaPlugin implements Listener {
         List<String> ls = Files.readAllLines(file.toPath(), Charset.defaultCharset());
         String home_String = ls.get(0);
         String[] args = home_String.split("_");
-        int x = Integer.parseInt(args[0]);
-        int y = Integer.parseInt(args[1]);
-        int z = Integer.parseInt(args[2]);
         int[] coos = new int[3];
-        coos[0] = x;
-        coos[1] = y;
-        coos[2] = z;
+        coos[0] = Integer.parseInt(args[0]);
+        coos[1] = Integer.parseInt(args[1]);
+        coos[2] = Integer.parseInt(args[2]);
         return coos;
     }
 

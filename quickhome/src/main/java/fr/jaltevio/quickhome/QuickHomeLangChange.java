@@ -18,9 +18,9 @@ public class QuickHomeLangChange implements CommandExecutor {
 			String language = null;
 			if(args.length > 0 && (args[0].equals("en_us")||args[0].equals("fr_fr"))) {
 				language = args[0];
-				((QuickHomeCore)QuickHomeCore.getPlugin(QuickHomeCore.class)).getCustomConfig().set("messages-lang", language);
+				QuickHomeCore.getPlugin(QuickHomeCore.class).getCustomConfig().set("messages-lang", language);
 				try{
-					((QuickHomeCore)QuickHomeCore.getPlugin(QuickHomeCore.class)).getCustomConfig().save(QuickHomeCore.getCustomConfigFile());
+					QuickHomeCore.getPlugin(QuickHomeCore.class).getCustomConfig().save(QuickHomeCore.getCustomConfigFile());
 					// The confirmation comes from the messages already loaded, so it is in the old
 					// language.
 					player.sendMessage(messages.getString("home-lang-changed"));

@@ -55,7 +55,7 @@ public class QuickHome implements Listener, CommandExecutor {
 								String name = requestedHome.getName();
 								// getBoolean returns false when the key is absent, so the override
 								// is off by default.
-								boolean tp_override = ((QuickHomeCore)QuickHomeCore.getPlugin(QuickHomeCore.class)).getCustomConfig().getBoolean("tp-override-whenobstructed");
+								boolean tp_override = QuickHomeCore.getPlugin(QuickHomeCore.class).getCustomConfig().getBoolean("tp-override-whenobstructed");
 
 								//Teleportation commands
 
@@ -148,7 +148,7 @@ public class QuickHome implements Listener, CommandExecutor {
 							int[] coords = requestedHome.getCoordinates();
 							String name = requestedHome.getName();
 							// Same default of false when the key is absent.
-							boolean tp_override = ((QuickHomeCore)QuickHomeCore.getPlugin(QuickHomeCore.class)).getCustomConfig().getBoolean("tp-override-whenobstructed");
+							boolean tp_override = QuickHomeCore.getPlugin(QuickHomeCore.class).getCustomConfig().getBoolean("tp-override-whenobstructed");
 
 							//Teleportation commands
 

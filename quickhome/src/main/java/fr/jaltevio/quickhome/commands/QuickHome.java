@@ -27,14 +27,14 @@ public class QuickHome implements Listener, CommandExecutor {
 
 
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if ((sender instanceof Player)) {
+        if (sender instanceof Player) {
             Player PLAYER = (Player) sender;
             UUID PLAYER_UUID = PLAYER.getUniqueId();
             String HOME_FOLDER_PATH = File.separatorChar + "Homes" + File.separatorChar;
             File PLAYER_HOME_FOLDER = new File(QuickHomeCore.getPlugin().getDataFolder().getAbsolutePath() + HOME_FOLDER_PATH + PLAYER_UUID.toString());
             // The plugin is fetched by class because getCustomConfig is an instance method. When
             // this is true, the teleport still happens after the obstruction warning.
-            boolean TP_OVERRIDE = ((QuickHomeCore) QuickHomeCore.getPlugin(QuickHomeCore.class)).getCustomConfig().getBoolean("tp-override-whenobstructed");
+            boolean TP_OVERRIDE = QuickHomeCore.getPlugin(QuickHomeCore.class).getCustomConfig().getBoolean("tp-override-whenobstructed");
             // An existing but empty folder ends the command here for any argument count. A missing
             // folder is handled in each branch below.
             if (PLAYER_HOME_FOLDER.exists() && PLAYER_HOME_FOLDER.listFiles().length < 1) {

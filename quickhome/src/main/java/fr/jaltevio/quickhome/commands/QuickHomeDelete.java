@@ -18,7 +18,7 @@ public class QuickHomeDelete implements CommandExecutor {
 
     //FONCTION UTILISE POUR LA SUPPRESSION DES HOMEs
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if ((sender instanceof Player)) {
+        if (sender instanceof Player) {
             FileConfiguration messages = QuickHomeCore.messages;
             Player player = (Player) sender;
             if (args.length == 1) {

@@ -9,7 +9,6 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.Plugin;
 
 /**
  * /qmessageslang en_us|fr_fr writes messages-lang into quickhome.yml.
@@ -39,8 +38,7 @@ public class QuickHomeLangChange implements CommandExecutor{
                 return false;
             }
             //On recupere le plugin et on enregistre le changement de parametre dans la customconfig
-            Plugin plug = QuickHomeCore.getPlugin(QuickHomeCore.class);
-            QuickHomeCore main = (QuickHomeCore) plug;
+            QuickHomeCore main = QuickHomeCore.getPlugin(QuickHomeCore.class);
             // The loaded messages are not reloaded here. The new language only applies the next
             // time createCustomConfig runs, so the confirmation still uses the current language.
             main.getCustomConfig().set("messages-lang", language);

@@ -39,7 +39,7 @@ public class QuickHomePlayer implements CommandExecutor {
 			OfflinePlayer[] allPlayers = Bukkit.getOfflinePlayers();
 			File home;
 			Player player = (Player) sender;
-			boolean tpOverride = ((QuickHomeCore) QuickHomeCore.getPlugin(QuickHomeCore.class)).getCustomConfig().getBoolean("tp-override-whenobstructed");
+			boolean tpOverride = QuickHomeCore.getPlugin(QuickHomeCore.class).getCustomConfig().getBoolean("tp-override-whenobstructed");
 
 			// <player> <home>
 			if (args.length != 2)

@@ -28,11 +28,11 @@ public class QuickHomeSet implements CommandExecutor {
 
 			FileConfiguration messages = QuickHomeCore.messages;
 
-			Player PLAYER = ((Player) sender);
+			Player PLAYER = (Player) sender;
 			UUID PLAYER_UUID = PLAYER.getUniqueId();
 			String HOME_FOLDER_PATH = File.separatorChar + "Homes" + File.separatorChar;
 			File PLAYER_HOME_FOLDER = new File(QuickHomeCore.getPlugin().getDataFolder().getAbsolutePath() + HOME_FOLDER_PATH + PLAYER_UUID.toString());
-			int HOME_LIMIT = ((QuickHomeCore) QuickHomeCore.getPlugin(QuickHomeCore.class)).getCustomConfig().getInt("home-limit");
+			int HOME_LIMIT = QuickHomeCore.getPlugin(QuickHomeCore.class).getCustomConfig().getInt("home-limit");
 
 			// A home name was given
 			if(args.length == 1) {

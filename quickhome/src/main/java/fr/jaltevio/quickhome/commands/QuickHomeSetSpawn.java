@@ -28,7 +28,7 @@ public class QuickHomeSetSpawn implements CommandExecutor {
         if(sender instanceof Player) {
 
             FileConfiguration messages = QuickHomeCore.messages;
-            Player player = ((Player) sender);
+            Player player = (Player) sender;
 
             // Non-op senders get no message, and true is returned, so no usage is printed.
             if(player.isOp()) {

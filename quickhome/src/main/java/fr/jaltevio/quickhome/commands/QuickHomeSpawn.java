@@ -33,7 +33,7 @@ public class QuickHomeSpawn implements CommandExecutor {
             // Whether this file exists decides between the saved spawn and the default world's
             // spawn.
             SPAWN_FILE = new File(QuickHomeCore.getPlugin().getDataFolder().getAbsolutePath() + File.separatorChar + "spawn" + ".spawn");
-            boolean TP_OVERRIDE = ((QuickHomeCore) QuickHomeCore.getPlugin(QuickHomeCore.class)).getCustomConfig().getBoolean( "tp-override-whenobstructed");
+            boolean TP_OVERRIDE = QuickHomeCore.getPlugin(QuickHomeCore.class).getCustomConfig().getBoolean( "tp-override-whenobstructed");
 
             // Spawn is not set
             if (!SPAWN_FILE.exists())
