@@ -20,9 +20,9 @@ public class QuickHomeList implements CommandExecutor {
         if (sender instanceof Player) {
             FileConfiguration MESSAGES = QuickHomeCore.messages;
             Player PLAYER = (Player) sender;
-            UUID UUID = PLAYER.getUniqueId();
+            UUID PLAYER_UUID = PLAYER.getUniqueId();
             String HOME_FOLDER_PATH = File.separatorChar+"Homes"+File.separatorChar;
-            File PLAYER_HOME_FOLDER = new File(QuickHomeCore.getPlugin().getDataFolder().getAbsolutePath() + HOME_FOLDER_PATH+UUID.toString());
+            File PLAYER_HOME_FOLDER = new File(QuickHomeCore.getPlugin().getDataFolder().getAbsolutePath() + HOME_FOLDER_PATH+PLAYER_UUID.toString());
             if (!PLAYER_HOME_FOLDER.exists()) {
                 // A missing folder is created here, and the player is told they have no homes.
                 PLAYER_HOME_FOLDER.mkdir();

@@ -138,15 +138,15 @@ public class QuickHomePlayer implements CommandExecutor {
 	 * Teleport the player to the specified coordinates
 	 *
 	 * @param player       Player to teleport
-	 * @param wolrd        Wolrd where the player will be teleported
+	 * @param world        World where the player will be teleported
 	 * @param coos         Coordinates where the player will be teleported
 	 * @param tpOverride   Parameter that represent if the teleportation will occur if the destination is obstructed
 	 * @param name         Name of the home where the player will be teleported
 	 * @return             Always true
 	 */
-	private boolean TPPlayer(Player player, World wolrd, int[] coos, boolean tpOverride, String name){
+	private boolean TPPlayer(Player player, World world, int[] coos, boolean tpOverride, String name){
 		// A home whose world is not loaded is refused with a message.
-		if (wolrd == null) {
+		if (world == null) {
 			player.sendMessage(ChatColor.GREEN + "[Quick" + ChatColor.DARK_GRAY + "Home] - " + ChatColor.RED + "The world of the home " + name + " is not loaded.");
 			return true;
 		}
@@ -165,7 +165,7 @@ public class QuickHomePlayer implements CommandExecutor {
 		if(X >= 0 && Z >= 0){
 			// X and Z select exactly one of the four sign branches, so at most one teleport
 			// happens. Only the head-level block is tested.
-			Block b0 = wolrd.getBlockAt(new Location(wolrd, X + BLOCKCENTER, Y+1, Z + BLOCKCENTER)); // Get the block at the player's head level
+			Block b0 = world.getBlockAt(new Location(world, X + BLOCKCENTER, Y+1, Z + BLOCKCENTER)); // Get the block at the player's head level
 
 			// If the future position of the player is not empty nor passable, the player location is obstructed
 			if (!b0.isEmpty() && !b0.isPassable()){
@@ -175,13 +175,13 @@ public class QuickHomePlayer implements CommandExecutor {
 				if(!tpOverride)
 					return true;
 
-				player.teleport(new Location(wolrd, X + BLOCKCENTER, Y, Z + BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
+				player.teleport(new Location(world, X + BLOCKCENTER, Y, Z + BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
 			} else
-				player.teleport(new Location(wolrd, X + BLOCKCENTER, Y, Z + BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
+				player.teleport(new Location(world, X + BLOCKCENTER, Y, Z + BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
 		}
 		// The home has negative X and Z coordinates
 		if(X < 0 && Z < 0){
-			Block b1 = wolrd.getBlockAt(new Location(wolrd,X - BLOCKCENTER, Y+1, Z - BLOCKCENTER)); // Get the block at the player's head level
+			Block b1 = world.getBlockAt(new Location(world,X - BLOCKCENTER, Y+1, Z - BLOCKCENTER)); // Get the block at the player's head level
 
 			// If the future position of the player is not empty nor passable, the player location is obstructed
 			if (!b1.isEmpty() && !b1.isPassable()){
@@ -189,13 +189,13 @@ public class QuickHomePlayer implements CommandExecutor {
 				if(!tpOverride)
 					return true;
 
-				player.teleport(new Location(wolrd, X - BLOCKCENTER, Y, Z - BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
+				player.teleport(new Location(world, X - BLOCKCENTER, Y, Z - BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
 			} else
-				player.teleport(new Location(wolrd, X - BLOCKCENTER, Y, Z - BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
+				player.teleport(new Location(world, X - BLOCKCENTER, Y, Z - BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
 		}
 		// The home has a positive X and a negative Z coordinate
 		if(X >= 0 && Z < 0){
-			Block b2 = wolrd.getBlockAt(new Location(wolrd, X + BLOCKCENTER, Y+1, Z - BLOCKCENTER)); // Get the block at the player's head level
+			Block b2 = world.getBlockAt(new Location(world, X + BLOCKCENTER, Y+1, Z - BLOCKCENTER)); // Get the block at the player's head level
 
 			// If the future position of the player is not empty nor passable, the player location is obstructed
 			if (!b2.isEmpty() && !b2.isPassable()){
@@ -203,13 +203,13 @@ public class QuickHomePlayer implements CommandExecutor {
 				if(!tpOverride)
 					return true;
 
-				player.teleport(new Location(wolrd, X + BLOCKCENTER, Y, Z - BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
+				player.teleport(new Location(world, X + BLOCKCENTER, Y, Z - BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
 			} else
-				player.teleport(new Location(wolrd, X + BLOCKCENTER, Y, Z - BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
+				player.teleport(new Location(world, X + BLOCKCENTER, Y, Z - BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
 		}
 		// The home has a negative X and a positive Z coordinate
 		if(X < 0 && Z >= 0){
-			Block b3 = wolrd.getBlockAt(new Location(wolrd, X - BLOCKCENTER, Y+1, Z + BLOCKCENTER)); // Get the block at the player's head level
+			Block b3 = world.getBlockAt(new Location(world, X - BLOCKCENTER, Y+1, Z + BLOCKCENTER)); // Get the block at the player's head level
 
 			// If the future position of the player is not empty nor passable, the player location is obstructed
 			if (!b3.isEmpty() && !b3.isPassable()){
@@ -217,9 +217,9 @@ public class QuickHomePlayer implements CommandExecutor {
 				if(!tpOverride)
 					return true;
 
-				player.teleport(new Location(wolrd, X - BLOCKCENTER, Y, Z + BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
+				player.teleport(new Location(world, X - BLOCKCENTER, Y, Z + BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
 			} else
-				player.teleport(new Location(wolrd, X - BLOCKCENTER, Y, Z + BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
+				player.teleport(new Location(world, X - BLOCKCENTER, Y, Z + BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
 		}
 
 		player.sendMessage(String.format(Objects.requireNonNull(QuickHomeCore.messages.getString("home-tp")), name));

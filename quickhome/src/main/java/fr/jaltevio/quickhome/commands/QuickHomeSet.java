@@ -61,7 +61,7 @@ public class QuickHomeSet implements CommandExecutor {
 				coo[2] = (int) PLAYER.getLocation().getZ();
 				// The stored line is "<worldUUID>_<x>_<y>_<z>", for example "<uuid>_-10_64_5". A
 				// minus sign stays part of its number.
-				String hhome = wUUID.toString() + "_" + coo[0] + "_" + coo[1] + "_" + coo[2];
+				String homeLine = wUUID.toString() + "_" + coo[0] + "_" + coo[1] + "_" + coo[2];
 
 				// Is the player able to create a new home? (If the player doesn't reached the limit)
 				if (PLAYER_HOME_FOLDER.listFiles().length < HOME_LIMIT) {
@@ -79,7 +79,7 @@ public class QuickHomeSet implements CommandExecutor {
 						PLAYER.sendMessage(ChatColor.GREEN + "[Quick" + ChatColor.DARK_GRAY + "Home] - " + ChatColor.RED + "An error occurred when attempting to save the home file : " + e1.getMessage());
 						return true;
 					}
-					out.println(hhome);
+					out.println(homeLine);
 					out.close();
 
 					PLAYER.sendMessage(messages.getString("home-set").replace("%s", homeName));
@@ -106,7 +106,7 @@ public class QuickHomeSet implements CommandExecutor {
 				coo[0] = (int) PLAYER.getLocation().getX();
 				coo[1] = (int) PLAYER.getLocation().getY();
 				coo[2] = (int) PLAYER.getLocation().getZ();
-				String hhome = wUUID.toString() + "_" + coo[0] + "_" + coo[1] + "_" + coo[2];
+				String homeLine = wUUID.toString() + "_" + coo[0] + "_" + coo[1] + "_" + coo[2];
 
 				// Is the player able to create a new home? (If the player doesn't reached the limit)
 				if (PLAYER_HOME_FOLDER.listFiles().length < HOME_LIMIT) {
@@ -120,7 +120,7 @@ public class QuickHomeSet implements CommandExecutor {
 						PLAYER.sendMessage(ChatColor.GREEN + "[Quick" + ChatColor.DARK_GRAY + "Home] - " + ChatColor.RED + "An error occurred when attempting to save the home file : " + e1.getMessage());
 						return true;
 					}
-					out.println(hhome);
+					out.println(homeLine);
 					out.close();
 
 					PLAYER.sendMessage(messages.getString("home-set").replace("%s", "home"));

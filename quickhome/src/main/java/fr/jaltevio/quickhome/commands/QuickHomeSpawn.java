@@ -75,10 +75,10 @@ public class QuickHomeSpawn implements CommandExecutor {
      * @param world        World where the player will be teleported
      * @param coos         Coordinates where the player will be teleported
      * @param tpOverride   Whether the teleportation occurs when the destination is obstructed
-     * @param defCoords    Contains wheter the custom spawn is set or not
+     * @param customSpawn  Whether the custom spawn is set
      * @return             Always true
      */
-    private boolean TPPlayer(Player player, World world, int[] coos, boolean tpOverride, boolean defCoords)
+    private boolean TPPlayer(Player player, World world, int[] coos, boolean tpOverride, boolean customSpawn)
     {
         // The coordinates are those of the spawn's block, so 0.5 is added whatever their sign to
         // reach its centre: Z -3 becomes -2.5.
@@ -152,8 +152,8 @@ public class QuickHomeSpawn implements CommandExecutor {
                 player.teleport(new Location(world, X + BLOCKCENTER, Y, Z + BLOCKCENTER, PLAYER_YAW, PLAYER_PITCH));
         }
 
-        // defCoords is true only when the spawn file was read; it changes nothing but the message.
-        if (defCoords)
+        // customSpawn is true only when the spawn file was read; it changes nothing but the message.
+        if (customSpawn)
             player.sendMessage(Objects.requireNonNull(QuickHomeCore.messages.getString("home-spawn-tp-custom")));
 
         else
