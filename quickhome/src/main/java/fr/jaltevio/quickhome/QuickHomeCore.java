@@ -9,7 +9,7 @@ import fr.jaltevio.quickhome.commands.QuickHomePlayer;
 import fr.jaltevio.quickhome.commands.QuickHomeSet;
 import fr.jaltevio.quickhome.commands.QuickHomeSetSpawn;
 import fr.jaltevio.quickhome.commands.QuickHomeSpawn;
-import fr.jaltevio.quickhome.LangTabCompleter;
+import fr.jaltevio.quickhome.tabCompleters.LangTabCompleter;
 import fr.jaltevio.quickhome.tabCompleters.PlayerHomeListCompleter;
 import fr.jaltevio.quickhome.tabCompleters.SetSpawnTabCompleter;
 import fr.jaltevio.quickhome.tabCompleters.TabCompleter;

@@ -1,4 +1,4 @@
-package fr.jaltevio.quickhome;
+package fr.jaltevio.quickhome.tabCompleters;
 
 import java.util.ArrayList;
 import java.util.List;
