@@ -1,7 +1,5 @@
 package fr.jaltevio.quickhome.utilities;
 
-import fr.jaltevio.quickhome.Home;
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
