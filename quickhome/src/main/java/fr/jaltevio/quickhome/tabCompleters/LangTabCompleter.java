@@ -5,9 +5,8 @@ import java.util.List;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.TabCompleter;
 
-public class LangTabCompleter implements TabCompleter {
+public class LangTabCompleter implements org.bukkit.command.TabCompleter {
 
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         // The fixed list must match the values accepted by QuickHomeLangChange and
